@@ -155,6 +155,8 @@ public class LiteratureArchive extends ApplicationFrame implements
 
 			// LOAD DATA
 			SplashScreen.setSplashState("Reading literature ...");
+			// Assign PDF and Import copy into this folder
+			new File("repository").mkdirs();
 			log.info("Starting @rchive ...");
 
 			literatureTable = new LiteratureTable();
@@ -599,8 +601,9 @@ public class LiteratureArchive extends ApplicationFrame implements
 	 */
 	public void assign(File srcFile, LiteratureData literature)
 			throws IOException, DAOException {
-		// Without an explicit target, the first selected entry is used, so a selection must exist.
-		if (literature == null)
+		// Without an explicit target, a PDF goes to the first selected entry, so a selection must
+		// exist for it. A .bib file needs no target.
+		if (literature == null && srcFile.getName().toUpperCase().endsWith("PDF"))
 			literature = selectedLiterature.get(0);
 
 		// Matches any file name ending in "pdf" in any letter case, e.g. "paper.Pdf", and copies
@@ -615,11 +618,10 @@ public class LiteratureArchive extends ApplicationFrame implements
 			String line = "";
 			StringBuffer tex = new StringBuffer("");
 			try {
-				// Lines are joined with no separator, and the first pass appends the empty start
-				// value. For example, "@article{a," and "title={T}}" become
-				// "@article{a,title={T}}".
+				// Each line keeps its line break, because LiteratureData reads BibTeX one line at a
+				// time. The first pass appends the empty start value as an empty line.
 				do {
-					tex.append(line);
+					tex.append(line).append("\n");
 					line = reader.readLine();
 				} while (line != null);
 			} finally {
@@ -643,8 +645,9 @@ public class LiteratureArchive extends ApplicationFrame implements
 	public void assign(URL url) {
 		log.info("Start downloading " + url);
 		// The download is bound to the entry selected when it starts and runs on its own thread.
-		// Changing the selection later does not redirect it.
-		download = new Download(url, selectedLiterature.get(0));
+		// Changing the selection later does not redirect it. With nothing selected it has no entry:
+		// a BibTeX download needs none, and Download refuses a PDF.
+		download = new Download(url, selectedLiterature.isEmpty() ? null : selectedLiterature.get(0));
 		download.addProgressListener(progressPanel);
 		Thread thread = new Thread(download);
 		thread.start();

@@ -83,7 +83,7 @@ public class Download extends ProgressWorker implements Runnable {
 			if (res == HttpStatus.SC_OK && found != null) {				
 				// Only PDFs need a selected literature entry. This return still runs the finally
 				// block.
-				if (found.equals("pdf") && LiteratureArchive.getInstance().getSelectedLiterature() == null) {
+				if (found.equals("pdf") && LiteratureArchive.getInstance().getSelectedLiterature().isEmpty()) {
 					JOptionPane.showMessageDialog(LiteratureArchive.getInstance(), "No literature selected for assigning a PDF file", "Error", JOptionPane.ERROR_MESSAGE);
 					return;
 				}

@@ -92,9 +92,9 @@ public class LiteratureDropTarget extends DropTarget {
 				        String line = null;
 				        do {
 				            line = reader.readLine();
-				            // readLine strips line terminators, so the lines run together: "a\nb"
-				            // becomes "ab".
-				            if(line != null) buffer.append(line);
+				            // readLine strips line terminators, so each line gets its break back:
+				            // LiteratureData reads BibTeX one line at a time.
+				            if(line != null) buffer.append(line).append("\n");
 				        }while(line != null);
 				        text = buffer.toString();
 			        }

@@ -1,0 +1,7 @@
+package de.galrovex.common.util;
+
+/**
+ * Base class of the archive's data objects.
+ */
+public class DefaultSortable {
+}
