@@ -140,7 +140,8 @@ public class Gui {
 	static String message(Container root) {
 		StringBuilder text = new StringBuilder();
 		for (JLabel label : all(root, JLabel.class))
-			text.append(label.getText());
+			if (label.getText() != null)
+				text.append(label.getText());
 		return text.toString();
 	}
 
