@@ -55,6 +55,7 @@ public class DropTest {
 
 	/** What the server answers next: headers, body, and a latch it waits on after the first half. */
 	private static String[] headers;
+	private static int status;
 	private static byte[] body;
 	private static CountDownLatch resume;
 
@@ -76,7 +77,7 @@ public class DropTest {
 			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
 			for (int i = 0; i < headers.length; i += 2)
 				exchange.getResponseHeaders().add(headers[i], headers[i + 1]);
-			exchange.sendResponseHeaders(200, body.length);
+			exchange.sendResponseHeaders(status, body.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(body, 0, body.length / 2);
 			out.flush();
@@ -92,6 +93,7 @@ public class DropTest {
 		headers = disposition == null ? new String[] { "Content-Type", contentType }
 				: new String[] { "Content-Type", contentType, "Content-Disposition", disposition };
 		body = content;
+		status = 200;
 		resume = new CountDownLatch(pause ? 1 : 0);
 	}
 
@@ -151,6 +153,8 @@ public class DropTest {
 
 	private static LiteratureData selectedTitled(String title) throws Exception {
 		waitFor(() -> table().getSelected().size() == 1 && title.equals(table().getSelected().get(0).title));
+		// a download assigns on its own thread: wait until it has finished
+		waitFor(() -> !progressPanel().isVisible());
 		return stored(table().getSelected().get(0).id);
 	}
 
@@ -271,5 +275,42 @@ public class DropTest {
 		dropUrl("http://papers.example/proxied.bib");
 		selectedTitled("Through Proxy");
 		assertTrue(requests.toString(), requests.contains("GET http://papers.example/proxied.bib"));
+	}
+
+	@Test
+	public void otherDataIsRefusedWithAMessage() throws Exception {
+		target();
+		File text = new File("notes.txt");
+		Files.write(text.toPath(), "notes".getBytes());
+		dropFile(text);
+		Dialog error = dialog("Error");
+		assertEquals("Only BibTex or PDF files can be assigned", message(error));
+		click(error, "OK");
+		closed(error);
+
+		drop(of(DataFlavor.imageFlavor, () -> null));
+		error = dialog("Error");
+		assertEquals("Wrong type of data", message(error));
+		click(error, "OK");
+		closed(error);
+	}
+
+	@Test
+	public void downloadOfOtherContentOrAFailedRequestGivesAMessage() throws Exception {
+		target();
+		serve("application/zip", null, new byte[10], false);
+		dropUrl("http://papers.example/archive.zip");
+		Dialog error = dialog("Error");
+		assertEquals("Only BibTex or PDF files can be assigned", message(error));
+		click(error, "OK");
+		closed(error);
+
+		serve("application/pdf", null, new byte[10], false);
+		status = 404;
+		dropUrl("http://papers.example/missing.pdf");
+		error = dialog("Error");
+		assertEquals("Error 404", message(error));
+		click(error, "OK");
+		closed(error);
 	}
 }
