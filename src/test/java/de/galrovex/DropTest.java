@@ -162,6 +162,14 @@ public class DropTest {
 		return Gui.entry("@misc{target,\ntitle = {Drop Target " + System.nanoTime() + "},\n}");
 	}
 
+	/** Waits for the error dialog, checks its message and closes it. */
+	private static void assertError(String message) throws Exception {
+		Dialog error = dialog("Error");
+		assertEquals(message, message(error));
+		click(error, "OK");
+		closed(error);
+	}
+
 	private static ProgressPanel progressPanel() {
 		return find(archive(), ProgressPanel.class, p -> true);
 	}
@@ -223,10 +231,7 @@ public class DropTest {
 		select();
 		serve("application/pdf", null, pdf, false);
 		dropUrl("http://papers.example/other.pdf");
-		Dialog error = dialog("Error");
-		assertEquals("No literature selected for assigning a PDF file", message(error));
-		click(error, "OK");
-		closed(error);
+		assertError("No literature selected for assigning a PDF file");
 	}
 
 	@Test
@@ -283,16 +288,10 @@ public class DropTest {
 		File text = new File("notes.txt");
 		Files.write(text.toPath(), "notes".getBytes());
 		dropFile(text);
-		Dialog error = dialog("Error");
-		assertEquals("Only BibTex or PDF files can be assigned", message(error));
-		click(error, "OK");
-		closed(error);
+		assertError("Only BibTex or PDF files can be assigned");
 
 		drop(of(DataFlavor.imageFlavor, () -> null));
-		error = dialog("Error");
-		assertEquals("Wrong type of data", message(error));
-		click(error, "OK");
-		closed(error);
+		assertError("Wrong type of data");
 	}
 
 	@Test
@@ -300,17 +299,11 @@ public class DropTest {
 		target();
 		serve("application/zip", null, new byte[10], false);
 		dropUrl("http://papers.example/archive.zip");
-		Dialog error = dialog("Error");
-		assertEquals("Only BibTex or PDF files can be assigned", message(error));
-		click(error, "OK");
-		closed(error);
+		assertError("Only BibTex or PDF files can be assigned");
 
 		serve("application/pdf", null, new byte[10], false);
 		status = 404;
 		dropUrl("http://papers.example/missing.pdf");
-		error = dialog("Error");
-		assertEquals("Error 404", message(error));
-		click(error, "OK");
-		closed(error);
+		assertError("Error 404");
 	}
 }

@@ -14,7 +14,6 @@ import de.galrovex.literature.ui.LiteraturePanel;
 import de.galrovex.literature.ui.ProgressPanel;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Toolkit;
