@@ -474,6 +474,7 @@ public class LiteratureArchive extends ApplicationFrame implements
 				if (selectedCategories != null) {
 					literatureTable.refreshCategories(selectedCategories);
 				}
+				filter.setVisible(literatureTable.getSelectedCategories().size() > 0);
 			} else if (e.getActionCommand().equals("exit")) {
 				exit();
 			}

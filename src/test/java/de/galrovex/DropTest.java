@@ -151,6 +151,33 @@ public class DropTest {
 		}));
 	}
 
+	/**
+	 * A uri-list as a file manager or a browser offers it, in the order Java under X11 lists its
+	 * flavors: the text flavors first, the file list (empty for a link) last, no URL flavor.
+	 */
+	private static Transferable uriList(String uri, File... files) throws Exception {
+		DataFlavor[] flavors = { new DataFlavor("text/uri-list;class=java.io.Reader"),
+				new DataFlavor("text/uri-list;class=java.lang.String"), DataFlavor.stringFlavor,
+				DataFlavor.javaFileListFlavor };
+		return new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return flavors;
+			}
+
+			public boolean isDataFlavorSupported(DataFlavor f) {
+				return Arrays.asList(flavors).contains(f);
+			}
+
+			public Object getTransferData(DataFlavor f) {
+				if (f.isFlavorJavaFileListType())
+					return Arrays.asList(files);
+				String text = uri + "\r\n";
+				return f.getRepresentationClass() == String.class ? text
+						: new InputStreamReader(new ByteArrayInputStream(text.getBytes()));
+			}
+		};
+	}
+
 	private static LiteratureData selectedTitled(String title) throws Exception {
 		waitFor(() -> table().getSelected().size() == 1 && title.equals(table().getSelected().get(0).title));
 		// a download assigns on its own thread: wait until it has finished
@@ -215,6 +242,37 @@ public class DropTest {
 		LiteratureData literature = selectedTitled("File Without Selection");
 		assertEquals("G. Author", literature.author);
 		assertEquals(2004, literature.year);
+	}
+
+	@Test
+	public void fileFromAFileManagerIsAssignedOrRead() throws Exception {
+		LiteratureData literature = target();
+		File pdf = new File("managed paper.pdf");
+		Files.write(pdf.toPath(), "%PDF managed".getBytes());
+		drop(uriList("file://" + pdf.getAbsoluteFile().toURI().getRawPath(), pdf));
+		waitFor(() -> new File(literature.getPDFFileName()).length() == pdf.length());
+
+		File bib = new File("managed.bib");
+		Files.write(bib.toPath(), String.format(BIB, "mgr1", "Managed Bib", "M. Author", 2008).getBytes());
+		drop(uriList("file://" + bib.getAbsoluteFile().toURI().getRawPath(), bib));
+		LiteratureData read = selectedTitled("Managed Bib");
+		assertEquals("M. Author", read.author);
+		assertEquals(2008, read.year);
+	}
+
+	@Test
+	public void linkFromABrowserIsDownloadedThroughTheProxy() throws Exception {
+		LiteratureData literature = target();
+		byte[] pdf = new byte[3000];
+		Arrays.fill(pdf, (byte) 'b');
+		serve("application/pdf", null, pdf, false);
+		drop(uriList("http://papers.example/linked.pdf"));
+		waitFor(() -> !progressPanel().isVisible() && new File(literature.getPDFFileName()).length() == pdf.length);
+		assertTrue(requests.toString(), requests.contains("GET http://papers.example/linked.pdf"));
+
+		serve("text/html", null, String.format(BIB, "lnk1", "Linked Bib", "L. Author", 2009).getBytes(), false);
+		drop(uriList("http://papers.example/linked.bib"));
+		assertEquals("L. Author", selectedTitled("Linked Bib").author);
 	}
 
 	@Test

@@ -280,6 +280,11 @@ public class LiteratureArchiveTest {
 		edt(() -> name.setText("Chemistry"));
 		click(dialog, "Create");
 		waitFor(() -> named(list, "Chemistry") >= 0);
+		click(dialog, "New");
+		waitFor(name::isShowing);
+		edt(() -> name.replaceSelection("Physics"));
+		click(dialog, "Create");
+		waitFor(() -> named(list, "Physics") >= 0);
 		CategoryData category = (CategoryData) list.getModel().getElementAt(named(list, "Chemistry"));
 		literature.categoryid = category.id;
 		LiteratureDAO.getInstance().editLiterature(literature);
@@ -309,7 +314,7 @@ public class LiteratureArchiveTest {
 		LiteratureData inOther = entry("flt2", "In Other");
 		inOther.categoryid = other.id;
 		LiteratureDAO.getInstance().editLiterature(inOther);
-		select(inKept);
+		select();
 
 		menu("filter");
 		Dialog dialog = dialog("Filter");
@@ -330,6 +335,7 @@ public class LiteratureArchiveTest {
 		click(again, "OK");
 		closed(again);
 		assertTrue(table().getVisibleLiterature().contains(inOther));
+		assertFalse(button.isVisible());
 	}
 
 	@Test

@@ -11,13 +11,15 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.URI;
 import java.net.URL;
 import java.util.List;
 
 import javax.swing.JOptionPane;
 
 /**
- * Drop target for the literature archive. It accepts text (read as BibTeX), a file list or a URL.
+ * Drop target for the literature archive. It accepts text (read as BibTeX, or a uri-list as a
+ * file manager or a browser offers it: taken as a dropped file or URL), a file list or a URL.
  * Only the first offered flavor is checked, so a drag whose first flavor is something else is
  * rejected even if a later flavor would fit.
  */
@@ -97,6 +99,17 @@ public class LiteratureDropTarget extends DropTarget {
 				            if(line != null) buffer.append(line).append("\n");
 				        }while(line != null);
 				        text = buffer.toString();
+			        }
+			        // A uri-list goes where a dropped file list or URL goes, its first URI only.
+			        String uri = text == null ? "" : text.trim().split("\\s+")[0];
+			        if(flavors[0].isMimeTypeEqual("text/uri-list") && uri.startsWith("file:")) {
+			        	LiteratureArchive.getInstance().assign(new File(new URI(uri)));
+			        	event.dropComplete(true);
+			        	return;
+			        }
+			        if(flavors[0].isMimeTypeEqual("text/uri-list") && uri.matches("https?:.*")) {
+			        	LiteratureArchive.getInstance().assign(new URL(uri));
+			        	return;
 			        }
 			        if(text != null) {
 			        	LiteratureArchive.getInstance().readBibTex(text);
