@@ -101,7 +101,7 @@ public class LiteratureDropTarget extends DropTarget {
 				        text = buffer.toString();
 			        }
 			        // A uri-list goes where a dropped file list or URL goes, its first URI only.
-			        String uri = text == null ? "" : text.trim().split("\\s+")[0];
+			        String uri = text == null ? "" : text.trim().split("\r?\n")[0];
 			        if(flavors[0].isMimeTypeEqual("text/uri-list") && uri.startsWith("file:")) {
 			        	LiteratureArchive.getInstance().assign(new File(new URI(uri)));
 			        	event.dropComplete(true);
