@@ -124,9 +124,9 @@ public class CategoryDialog extends ApplicationDialog implements ActionListener,
 	}
 
 	/**
-	 * setCategory(null) runs first to reset everything, and the name is cleared. Then Apply and Reset are relabelled and
-	 * get new action commands, so actionPerformed routes them as Create and Cancel. Close and New
-	 * are hidden, so the user must either create or cancel.
+	 * setCategory(null) runs first to reset everything, and the name is cleared. Then Apply and
+	 * Reset are relabelled and get new action commands, so actionPerformed routes them as Create
+	 * and Cancel. Close and New are hidden, so the user must either create or cancel.
 	 */
 	public void createCategory() {
 		setCategory(null);

@@ -101,13 +101,14 @@ public class LiteratureDropTarget extends DropTarget {
 				        text = buffer.toString();
 			        }
 			        // A uri-list goes where a dropped file list or URL goes, its first URI only.
-			        String uri = text == null ? "" : text.trim().split("\r?\n")[0];
-			        if(flavors[0].isMimeTypeEqual("text/uri-list") && uri.startsWith("file:")) {
+			        String uri = flavors[0].isMimeTypeEqual("text/uri-list") && text != null
+			        		? text.trim().split("\r?\n")[0] : "";
+			        if(uri.startsWith("file:")) {
 			        	LiteratureArchive.getInstance().assign(new File(new URI(uri)));
 			        	event.dropComplete(true);
 			        	return;
 			        }
-			        if(flavors[0].isMimeTypeEqual("text/uri-list") && uri.matches("https?:.*")) {
+			        if(uri.matches("https?:.*")) {
 			        	LiteratureArchive.getInstance().assign(new URL(uri));
 			        	return;
 			        }
