@@ -8,12 +8,13 @@ import javax.swing.JSplitPane;
 import org.junit.Test;
 
 /**
- * BibTex > Exit and closing the window store the divider position for the next start.
+ * BibTex > Exit and closing the window store the divider position for the next start; a start
+ * while another program holds the database reports why it failed.
  */
 public class ExitTest {
 
 	@Test
-	public void exitAndClosingStoreTheDividerForTheNextStart() throws Exception {
+	public void exitAndClosingStoreTheDividerForTheNextStartAndASecondStartFails() throws Exception {
 		Gui.clean();
 		Restart.run("exit", 150);
 		String second = Restart.run("close", 180);
@@ -21,5 +22,8 @@ public class ExitTest {
 
 		LiteratureArchive archive = Gui.start();
 		assertEquals(180, Gui.find(archive, JSplitPane.class, s -> true).getDividerLocation());
+
+		String held = Restart.run("second", 0);
+		assertTrue(held, held.contains("Reading literature failed") && held.contains("Failed to start database 'derbyDB'"));
 	}
 }

@@ -17,6 +17,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -41,6 +42,7 @@ import javax.swing.JList;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -94,7 +96,13 @@ public class LiteratureArchiveTest {
 		edt(() -> table().dispatchEvent(new MouseEvent(table(), MouseEvent.MOUSE_PRESSED,
 				System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
 		final JPopupMenu[] popup = new JPopupMenu[1];
-		waitFor(() -> (popup[0] = find(archive().getLayeredPane(), JPopupMenu.class, JPopupMenu::isShowing)) != null);
+		// in the window, or in a window of its own where it does not fit
+		waitFor(() -> {
+			for (Window window : Window.getWindows())
+				if (popup[0] == null && window instanceof RootPaneContainer)
+					popup[0] = find(((RootPaneContainer) window).getLayeredPane(), JPopupMenu.class, JPopupMenu::isShowing);
+			return popup[0] != null;
+		});
 		return popup[0];
 	}
 
@@ -138,14 +146,20 @@ public class LiteratureArchiveTest {
 
 	@Test
 	public void editFromMenuAndPopupSavesAndShowsTheTitle() throws Exception {
-		LiteratureData literature = entry("edit1", "Before Edit");
+		LiteratureData literature = Gui.entry("@article{edit1,\ntitle = {Before Edit},\nyear = {2001},\nmonth = {5},\n}");
 
 		menu("Edit");
 		Dialog dialog = dialog("Edit literature");
-		edt(() -> field(dialog, "title").setText("Edited In Menu"));
+		edt(() -> {
+			field(dialog, "title").setText("Edited In Menu");
+			field(dialog, "year").setText("");
+			field(dialog, "month").setText("");
+		});
 		click(dialog, "OK");
 		closed(dialog);
 		assertEquals("Edited In Menu", stored(literature.id).title);
+		assertEquals(-1, stored(literature.id).year);
+		assertEquals(-1, stored(literature.id).month);
 		waitFor(() -> preview().contains("Edited In Menu"));
 
 		click(popup(), "Edit");
@@ -342,7 +356,7 @@ public class LiteratureArchiveTest {
 	public void exportWritesEntriesAndPdfsWithProgress() throws Exception {
 		LiteratureData first = entry("exp1", "Exported One");
 		pdf(first);
-		LiteratureData second = entry("exp2", "Exported Two");
+		LiteratureData second = entry("exp2", "Exported 2/2 <Two> & More");
 		select(first, second);
 		ProgressPanel panel = find(archive(), ProgressPanel.class, p -> true);
 		List<String> progress = new Vector<String>();
@@ -357,7 +371,7 @@ public class LiteratureArchiveTest {
 			assertNotNull(zip.getEntry(first.id + ".pdf"));
 			assertNull(zip.getEntry(second.id + ".pdf"));
 			String xml = new String(zip.getInputStream(zip.getEntry(second.id + ".bib")).readAllBytes());
-			assertEquals("Exported Two", new LiteratureData(new StringBuffer(xml)).title);
+			assertEquals("Exported 2/2 <Two> & More", new LiteratureData(new StringBuffer(xml)).title);
 		}
 	}
 
@@ -370,6 +384,10 @@ public class LiteratureArchiveTest {
 		matched.title = "Imported Matched";
 		matched.category = "Imported Category";
 		matched.categoryid = "foreigncategory1";
+		// two-byte characters, one of them across the end of the first 32768 bytes read
+		String xml = matched.toXML();
+		int start = xml.substring(0, xml.indexOf("<abstr>") + 7).getBytes().length;
+		matched.abstr = ((32768 - start) % 2 == 0 ? "x" : "") + "\u00e4".repeat(20000);
 		LiteratureData created = new LiteratureData();
 		created.title = "Imported Created";
 		created.category = "Brand New Category";
@@ -390,10 +408,14 @@ public class LiteratureArchiveTest {
 			}
 		}
 
+		LiteratureData other = entry("imp1", "Selected Too");
+		select(existing, other);
 		menu("import");
 		choose(lax);
 		waitFor(() -> table().getVisibleLiterature().contains(matched));
+		waitFor(() -> table().getSelected().size() == 2);
 		assertEquals(local.id, stored(matched.id).categoryid);
+		assertEquals(matched.abstr, stored(matched.id).abstr);
 		assertEquals("Brand New Category", stored(created.id).category);
 		assertEquals("%PDF Imported Matched", new String(Files.readAllBytes(new File(matched.getPDFFileName()).toPath())));
 		assertEquals("Already There", stored(existing.id).title);

@@ -14,11 +14,23 @@ import javax.swing.SwingUtilities;
 /**
  * One start of LiteratureArchive in a JVM of its own, in the test's working folder: it prints the
  * divider position and the table's entries, then sets the divider and ends the program by
- * BibTex > Exit ("exit") or by closing the window ("close").
+ * BibTex > Exit ("exit") or by closing the window ("close"). With "second" it prints the message
+ * and log of a start that finds the database held by another program.
  */
 public class Restart {
 
 	public static void main(String[] args) throws Exception {
+		if (args[0].equals("second")) {
+			// a start while another program holds the database: print what it shows and logs
+			System.setErr(System.out);
+			new Thread(() -> {
+				try {
+					System.out.println(Gui.message(Gui.dialog("Message")));
+				} catch (Throwable e) {
+				}
+				System.exit(0);
+			}).start();
+		}
 		LiteratureArchive.main(new String[0]);
 		LiteratureArchive archive = LiteratureArchive.getInstance();
 		SwingUtilities.invokeAndWait(() -> {

@@ -46,6 +46,10 @@ public class DBAccessDerby implements DBAccess {
             res.next();
             res.getInt("version");
         } catch (Exception e) {
+            // Without a statement the database itself could not be opened, e.g. because another
+            // process holds it: that is the error to report.
+            if (stmt == null)
+                throw e;
             try {
                 log.info("Older version of database found (0)");
                 // table does not exists

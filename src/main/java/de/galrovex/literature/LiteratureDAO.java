@@ -8,6 +8,7 @@ import de.galrovex.database.DBAccess;
 import de.galrovex.database.DBAccessDerby;
 import de.galrovex.database.DBAccessSmallSQL;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -107,6 +108,8 @@ public class LiteratureDAO extends ProgressWorker implements Runnable {
             // only once.
             if (dBAccess.getVersion() < 93) {
                 log.info("Database version <93, updating database ...");
+                try {stmt.close();} catch (Exception e) {}
+                try {con.close();} catch (Exception e) {}
                 con = DBAccessDerby.getInstance().getConnection();
                 stmt = con.createStatement();
                 stmt.executeUpdate("update version set version=93");
@@ -134,6 +137,7 @@ public class LiteratureDAO extends ProgressWorker implements Runnable {
             con = dBAccess.getConnection();
             for (LiteratureData literature : literatures) {
                 log.info("Delete literature " + literature.title);
+                try {stmt.close();} catch (Exception e) {}
                 stmt = con.prepareStatement("delete from literature where id=?");
                 stmt.setString(1, literature.id);
                 stmt.executeUpdate();
@@ -482,10 +486,13 @@ public class LiteratureDAO extends ProgressWorker implements Runnable {
                     zip.putNextEntry(new ZipEntry(literature.id + ".pdf"));
                     byte[] b = new byte[BLOCKSIZE];
                     FileInputStream in = new FileInputStream(pdf);
-                    int count = 0;
-                    while ((count = in.read(b)) != -1)
-                        zip.write(b, 0, count);
-                    in.close();
+                    try {
+                        int count = 0;
+                        while ((count = in.read(b)) != -1)
+                            zip.write(b, 0, count);
+                    } finally {
+                        in.close();
+                    }
                 }
 
                 // Named .bib although it holds the toXML() text. importArchive recognises entries
@@ -549,8 +556,11 @@ public class LiteratureDAO extends ProgressWorker implements Runnable {
                     byte[] b = new byte[BLOCKSIZE];
                     int count;
                     StringBuffer bib = new StringBuffer();
+                    // Decoded once as a whole, so a character split between two reads stays whole.
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     while ((count = in.read(b)) != -1)
-                        bib.append(new String(b, 0, count));
+                        bytes.write(b, 0, count);
+                    bib.append(bytes.toString());
                     in.close();
 
                     LiteratureData literature = new LiteratureData(bib);

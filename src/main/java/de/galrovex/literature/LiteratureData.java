@@ -74,11 +74,11 @@ public class LiteratureData extends DefaultSortable {
 
 	/**
 	 * Parses the flat element format written by toXML. Delimiters come back as tokens, so "<" is
-	 * followed by the element name or by "/" for a closing tag. Any text token is stored into the
-	 * field named by the last open element.
+	 * followed by the element name or by "/name" for a closing tag. Any text token is stored into
+	 * the field named by the last open element, with the characters that toXML escapes put back.
 	 */
 	public LiteratureData(StringBuffer xml) {
-		StringTokenizer tokenizer = new StringTokenizer(xml.toString(), "</>", true);
+		StringTokenizer tokenizer = new StringTokenizer(xml.toString(), "<>", true);
 
 		String key = null;
 		while (tokenizer.hasMoreTokens()) {
@@ -86,11 +86,11 @@ public class LiteratureData extends DefaultSortable {
 
 			if (token.equals("<")) {
 				token = tokenizer.nextToken();
-				// Clearing the key on "/" and on "<bib>" matters: it makes the whitespace between
-				// elements, such as "\r\n   " from toXML, fall through instead of overwriting the
-				// value just read. An empty element like <title></title> yields no text token, so
-				// the field keeps its default.
-				if (token.equals("/") || token.equals("bib")) {
+				// Clearing the key on a closing tag and on "<bib>" matters: it makes the whitespace
+				// between elements, such as "\r\n   " from toXML, fall through instead of
+				// overwriting the value just read. An empty element like <title></title> yields no
+				// text token, so the field keeps its default.
+				if (token.startsWith("/") || token.equals("bib")) {
 					key = null;
 				}
 				else {
@@ -103,6 +103,7 @@ public class LiteratureData extends DefaultSortable {
 				else {
 					if (key != null) {
 						// value
+						token = token.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
 						if (key.equals("id")) {
 							id = token;
 						}
@@ -237,12 +238,13 @@ public class LiteratureData extends DefaultSortable {
 				else {
 					// Drops the trailing comma before the braces are removed. For example, "title
 					// = {Some Title}," becomes "title = Some Title".
-					token = token.substring(0, token.length() - 1);
+					if (token.endsWith(","))
+						token = token.substring(0, token.length() - 1);
 
 					token = FormatHelper.replace(token, "{", "");
 					token = FormatHelper.replace(token, "}", "");
 
-					String[] s = token.split("=");
+					String[] s = token.split("=", 2);
 					if (s.length > 1) {
 						// Keys are matched lower-cased, and only the spelling "organisation" is
 						// recognised. Both "abstr" and "abstract" fill abstr.
@@ -703,29 +705,37 @@ public class LiteratureData extends DefaultSortable {
 		return true;
 	}
 
+	/**
+	 * Escapes the characters that delimit elements, so that a value keeps them. A null value is
+	 * written as "null", as before.
+	 */
+	private static String escape(String value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	public String toXML() {
 		String tmp = "<bib>";
 		tmp += "\r\n   <id>" + id + "</id>";
 		tmp += "\r\n   <type>" + type + "</type>";
-		tmp += "\r\n   <title>" + title + "</title>";
-		tmp += "\r\n   <isbn>" + isbn + "</isbn>";
-		tmp += "\r\n   <author>" + author + "</author>";
-		tmp += "\r\n   <journal>" + journal + "</journal>";
+		tmp += "\r\n   <title>" + escape(title) + "</title>";
+		tmp += "\r\n   <isbn>" + escape(isbn) + "</isbn>";
+		tmp += "\r\n   <author>" + escape(author) + "</author>";
+		tmp += "\r\n   <journal>" + escape(journal) + "</journal>";
 		tmp += "\r\n   <year>" + year + "</year>";
 		tmp += "\r\n   <month>" + month + "</month>";
-		tmp += "\r\n   <volume>" + volume + "</volume>";
-		tmp += "\r\n   <number>" + number + "</number>";
-		tmp += "\r\n   <pages>" + pages + "</pages>";
-		tmp += "\r\n   <abstr>" + abstr + "</abstr>";
-		tmp += "\r\n   <publisher>" + publisher + "</publisher>";
-		tmp += "\r\n   <address>" + address + "</address>";
-		tmp += "\r\n   <edition>" + edition + "</edition>";
-		tmp += "\r\n   <note>" + note + "</note>";
-		tmp += "\r\n   <booktitle>" + booktitle + "</booktitle>";
-		tmp += "\r\n   <editor>" + editor + "</editor>";
-		tmp += "\r\n   <organisation>" + organisation + "</organisation>";
-		tmp += "\r\n   <cite>" + cite + "</cite>";
-		tmp += "\r\n   <category>" + category + "</category>";
+		tmp += "\r\n   <volume>" + escape(volume) + "</volume>";
+		tmp += "\r\n   <number>" + escape(number) + "</number>";
+		tmp += "\r\n   <pages>" + escape(pages) + "</pages>";
+		tmp += "\r\n   <abstr>" + escape(abstr) + "</abstr>";
+		tmp += "\r\n   <publisher>" + escape(publisher) + "</publisher>";
+		tmp += "\r\n   <address>" + escape(address) + "</address>";
+		tmp += "\r\n   <edition>" + escape(edition) + "</edition>";
+		tmp += "\r\n   <note>" + escape(note) + "</note>";
+		tmp += "\r\n   <booktitle>" + escape(booktitle) + "</booktitle>";
+		tmp += "\r\n   <editor>" + escape(editor) + "</editor>";
+		tmp += "\r\n   <organisation>" + escape(organisation) + "</organisation>";
+		tmp += "\r\n   <cite>" + escape(cite) + "</cite>";
+		tmp += "\r\n   <category>" + escape(category) + "</category>";
 		tmp += "\r\n   <categoryid>" + categoryid + "</categoryid>";
 		tmp += "\r\n</bib>";
 

@@ -395,14 +395,16 @@ public class LiteratureDialog extends ApplicationDialog implements ActionListene
 					} catch (Exception e) {
 						this.literature.month = -1;
 					}
-				}
+				} else
+					this.literature.month = -1;
 				if (this.year.getText().length() > 0) {
 					try {
 						this.literature.year = Integer.parseInt(this.year.getText());
 					} catch (Exception e) {
 						this.literature.year = -1;
 					}
-				}
+				} else
+					this.literature.year = -1;
 				this.literature.pages = this.pages.getText();
 				this.literature.volume = this.volume.getText();
 				this.literature.number = this.number.getText();

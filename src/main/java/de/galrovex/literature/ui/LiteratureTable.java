@@ -95,7 +95,7 @@ public class LiteratureTable extends JTable implements MouseListener {
                 // not in the current (possibly filtered) list are only logged.
                 int index = tableModel.getIndexOf(literature);
                 if( index >= 0 ) {
-                    setRowSelectionInterval(index, index);
+                    addRowSelectionInterval(index, index);
                     setAutoscrolls(true);
                 
                     Rectangle rect = getCellRect(index, 0, true);
