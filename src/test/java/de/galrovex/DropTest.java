@@ -65,6 +65,13 @@ public class DropTest {
 		start();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", DropTest::answer);
+		// sets a cookie and redirects: the followed request sends it back
+		server.createContext("/moved", exchange -> {
+			exchange.getResponseHeaders().add("Set-Cookie", "session=1; Path=/");
+			exchange.getResponseHeaders().add("Location", "http://papers.example/cookie.pdf");
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+		});
 		server.start();
 		Preferences options = archive().getPreferences().getNode("options");
 		options.putBoolean("useProxy", true);
@@ -210,13 +217,18 @@ public class DropTest {
 	}
 
 	@Test
-	public void droppedTextFromAReaderKeepsItsLines() throws Exception {
+	public void droppedTextFromAReaderOrAStreamKeepsItsLines() throws Exception {
 		byte[] text = String.format(BIB, "txt2", "Read Text", "R. Author", 2002).getBytes();
 		drop(of(new DataFlavor("text/plain;class=java.io.Reader"),
 				() -> new InputStreamReader(new ByteArrayInputStream(text))));
 		LiteratureData literature = selectedTitled("Read Text");
 		assertEquals("R. Author", literature.author);
 		assertEquals(2002, literature.year);
+
+		byte[] stream = String.format(BIB, "txt3", "Streamed Text", "S. Author", 2003).getBytes("UTF-8");
+		drop(of(new DataFlavor("text/plain;class=java.io.InputStream;charset=UTF-8"),
+				() -> new ByteArrayInputStream(stream)));
+		assertEquals(2003, selectedTitled("Streamed Text").year);
 	}
 
 	@Test
@@ -338,6 +350,30 @@ public class DropTest {
 		dropUrl("http://papers.example/proxied.bib");
 		selectedTitled("Through Proxy");
 		assertTrue(requests.toString(), requests.contains("GET http://papers.example/proxied.bib"));
+	}
+
+	@Test
+	public void downloadKeepsThePortOfTheUrlAndTheCookiesOfARedirect() throws Exception {
+		Preferences options = archive().getPreferences().getNode("options");
+		options.putBoolean("useProxy", false);
+		try {
+			LiteratureData literature = target();
+			byte[] pdf = new byte[1000];
+			serve("application/pdf", null, pdf, false);
+			InetSocketAddress address = server.getAddress();
+			dropUrl("http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/direct.pdf");
+			waitFor(() -> !progressPanel().isVisible() && new File(literature.getPDFFileName()).length() == pdf.length);
+			assertTrue(requests.toString(), requests.contains("GET /direct.pdf"));
+		} finally {
+			options.putBoolean("useProxy", true);
+		}
+
+		LiteratureData literature = target();
+		byte[] pdf = new byte[2000];
+		serve("application/pdf", null, pdf, false);
+		dropUrl("http://papers.example/moved");
+		waitFor(() -> !progressPanel().isVisible() && new File(literature.getPDFFileName()).length() == pdf.length);
+		assertTrue(requests.toString(), requests.contains("GET http://papers.example/cookie.pdf"));
 	}
 
 	@Test

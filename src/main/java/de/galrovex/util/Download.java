@@ -29,7 +29,7 @@ import org.apache.commons.httpclient.params.HttpMethodParams;
 public class Download extends ProgressWorker implements Runnable {
 
 	private URL url;
-	private boolean download = true;
+	private volatile boolean download = true;
 	private LiteratureData literature;
 	
 	public Download (URL url, LiteratureData literature) {
@@ -47,6 +47,7 @@ public class Download extends ProgressWorker implements Runnable {
 		startProgress("download", "Download");
 
 		DownloadConnection connection = null;
+		FileOutputStream out = null;
 		try {
 				
 			connection = new DownloadConnection(url);
@@ -90,7 +91,7 @@ public class Download extends ProgressWorker implements Runnable {
 				InputStream in = method.getResponseBodyAsStream();			
 				File tmp = File.createTempFile("download", "." + found);
 				tmp.deleteOnExit();
-				FileOutputStream out = new FileOutputStream(tmp);
+				out = new FileOutputStream(tmp);
 				
 				byte [] b = new byte[4096];
 				int n;
@@ -134,6 +135,7 @@ public class Download extends ProgressWorker implements Runnable {
 			ExceptionDialog.show(LiteratureArchive.getInstance(), e);
 		} finally {
 			finishProgress("download");
+			try {out.close();} catch (Exception e) {}
 			if (connection != null) {
 				connection.finishDownload();
 			}
@@ -156,13 +158,13 @@ public class Download extends ProgressWorker implements Runnable {
 			proxyHost = preferences.get("proxyHost", "");
 			proxyPort = preferences.getInt("proxyPort", 0);
 			httpclient = new HttpClient();
-			httpclient.getParams().setParameter(HttpMethodParams.SINGLE_COOKIE_HEADER, "true");
+			httpclient.getParams().setParameter(HttpMethodParams.SINGLE_COOKIE_HEADER, Boolean.TRUE);
 			httpclient.getParams().setParameter("http.useragent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
 			httpclient.getParams().setCookiePolicy(null);
 			hostconfig = new HostConfiguration();
-			// Only the host comes from the URL. The request path is url.getFile(), which keeps the
-			// query string.
-			hostconfig.setHost(url.getHost());
+			// Host, port and protocol come from the URL. The request path is url.getFile(), which
+			// keeps the query string.
+			hostconfig.setHost(url.getHost(), url.getPort(), url.getProtocol());
 			
 			if (useProxy) {
 				hostconfig.setProxy(proxyHost, proxyPort);

@@ -10,7 +10,6 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URL;
 import java.util.List;
@@ -89,15 +88,20 @@ public class LiteratureDropTarget extends DropTarget {
 			        	text = (String)tr.getTransferData(flavors[0]);
 			        }
 			        else {
-			        	BufferedReader reader = new BufferedReader((InputStreamReader)tr.getTransferData(flavors[0]));
+			        	// A Reader, an InputStream (in the flavor's charset) or other text data
+			        	BufferedReader reader = new BufferedReader(flavors[0].getReaderForText(tr));
 				        StringBuffer buffer = new StringBuffer("");
 				        String line = null;
-				        do {
-				            line = reader.readLine();
-				            // readLine strips line terminators, so each line gets its break back:
-				            // LiteratureData reads BibTeX one line at a time.
-				            if(line != null) buffer.append(line).append("\n");
-				        }while(line != null);
+				        try {
+				            do {
+				                line = reader.readLine();
+				                // readLine strips line terminators, so each line gets its break back:
+				                // LiteratureData reads BibTeX one line at a time.
+				                if(line != null) buffer.append(line).append("\n");
+				            }while(line != null);
+				        } finally {
+				            reader.close();
+				        }
 				        text = buffer.toString();
 			        }
 			        // A uri-list goes where a dropped file list or URL goes, its first URI only.
@@ -110,10 +114,12 @@ public class LiteratureDropTarget extends DropTarget {
 			        }
 			        if(uri.matches("https?:.*")) {
 			        	LiteratureArchive.getInstance().assign(new URL(uri));
+			        	event.dropComplete(true);
 			        	return;
 			        }
 			        if(text != null) {
 			        	LiteratureArchive.getInstance().readBibTex(text);
+			        	event.dropComplete(true);
 			        	return;
 			        }
 			    }
@@ -132,6 +138,7 @@ public class LiteratureDropTarget extends DropTarget {
 			    	String surl = tr.getTransferData(flavors[0]).toString();
     				URL url = new URL(surl);
     				LiteratureArchive.getInstance().assign(url);
+    				event.dropComplete(true);
     				return;
 			    }
 			    else {
