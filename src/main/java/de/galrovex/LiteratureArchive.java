@@ -148,7 +148,7 @@ public class LiteratureArchive extends ApplicationFrame implements
 			// The default locale is set before any dialog or chooser is created. Components built
 			// afterwards pick it up, and the AppContext entry also sets the default locale for
 			// Swing components.
-			Locale locale = new Locale("en", "UK");
+			Locale locale = new Locale("en", "GB");
 			Locale.setDefault(locale);
 			AppContext.getAppContext().put("JComponent.defaultLocale",
 					locale);

@@ -116,6 +116,7 @@ public class LiteratureHtmlPanel extends BackgroundPanel {
 		src = src.replace("\n\n", "<p>"); //$NON-NLS-1$
 		src = src.replace("\r\n\r\n", "<p>"); //$NON-NLS-1$
 		
+		src = src.replace("\r\n", "<br>"); //$NON-NLS-1$
 		src = src.replace("\r", "<br>"); //$NON-NLS-1$
 		src = src.replace("\n", "<br>"); //$NON-NLS-1$
 		

@@ -271,8 +271,7 @@ public class LiteraturePanel extends BackgroundPanel {
 
         this.literature = literature;
 
-        // Clearing sets a black border on the named fields. The gray border from the constructor
-        // is not restored by later non-null calls.
+        // Clearing keeps the gray border from the constructor and paints all fields light gray.
         if(literature == null){
             type.setText(""); //$NON-NLS-1$
             cite.setText(""); //$NON-NLS-1$
@@ -296,8 +295,9 @@ public class LiteraturePanel extends BackgroundPanel {
             number.setText(""); //$NON-NLS-1$
 
             for(JComponent component : components) {
-                component.setBorder(new LineBorder(Color.BLACK, 1));
+                component.setBorder(new LineBorder(Color.GRAY, 1));
             }
+            setFieldsEnabled();
             return;
         }
 
