@@ -707,7 +707,7 @@ public class LiteratureData extends DefaultSortable {
 
 	/**
 	 * Escapes the characters that delimit elements, so that a value keeps them. A null value is
-	 * written as "null", as before.
+	 * written as "null", which importArchive relies on to look up the category by name.
 	 */
 	private static String escape(String value) {
 		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
