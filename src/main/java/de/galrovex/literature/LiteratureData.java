@@ -97,111 +97,79 @@ public class LiteratureData extends DefaultSortable {
 					key = token;
 				}
 			}
-			else { if (token.equals(">")) {
-
-			}
-				else {
-					if (key != null) {
-						// value
-						token = token.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
-						if (key.equals("id")) {
-							id = token;
-						}
-						else { if (key.equals("type")) {
-							type = token;
-						}
-							else { if (key.equals("title")) {
-								title = token;
-							}
-								else { if (key.equals("isbn")) {
-									isbn = token;
-								}
-									else { if (key.equals("author")) {
-										author = token;
-									}
-										else { if (key.equals("journal")) {
-											journal = token;
-										}
-											else { if (key.equals("year")) {
-												// No catch here, unlike the BibTeX constructor, so a
-												// non-numeric year or month throws
-												// NumberFormatException out of the constructor.
-												// toXML writes an unset value as -1, which reads
-												// back as -1.
-												year = Integer.parseInt(token);
-											}
-												else { if (key.equals("month")) {
-													month = Integer.parseInt(token);
-												}
-													else { if (key.equals("volume")) {
-														volume = token;
-													}
-														else { if (key.equals("number")) {
-															number = token;
-														}
-															else { if (key.equals("pages")) {
-																pages = token;
-															}
-																else { if (key.equals("abstr")) {
-																	abstr = token;
-																}
-																	else { if (key.equals("publisher")) {
-																		publisher = token;
-																	}
-																		else { if (key.equals("address")) {
-																			address = token;
-																		}
-																			else { if (key.equals("edition")) {
-																				edition = token;
-																			}
-																				else { if (key.equals("note")) {
-																					note = token;
-																				}
-																					else { if (key.equals("booktitle")) {
-																						booktitle = token;
-																					}
-																						else { if (key.equals("editor")) {
-																							editor = token;
-																						}
-																							else { if (key.equals("organisation")) {
-																								organisation = token;
-																							}
-																								else { if (key.equals("cite")) {
-																									cite = token;
-																								}
-																									else { if (key.equals("category")) {
-																										// When category is null, toXML writes the text
-																										// "null", so reading it back sets category to the
-																										// string "null".
-																										category = token;
-																									}
-																										else { if (key.equals("categoryid")) {
-																											categoryid = token;
-																										}
-																										}
-																									}
-																								}
-																							}
-																						}
-																					}
-																				}
-																			}
-																		}
-																	}
-																}
-															}
-
-														}
-													}
-												}
-											}
-										}
-									}
-								}
-							}
-						}
-					}
-
+			else if (!token.equals(">") && key != null) {
+				// value
+				token = token.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+				if (key.equals("id")) {
+					id = token;
+				}
+				else if (key.equals("type")) {
+					type = token;
+				}
+				else if (key.equals("title")) {
+					title = token;
+				}
+				else if (key.equals("isbn")) {
+					isbn = token;
+				}
+				else if (key.equals("author")) {
+					author = token;
+				}
+				else if (key.equals("journal")) {
+					journal = token;
+				}
+				else if (key.equals("year")) {
+					// No catch here, unlike the BibTeX constructor, so a non-numeric year or month
+					// throws NumberFormatException out of the constructor. toXML writes an unset
+					// value as -1, which reads back as -1.
+					year = Integer.parseInt(token);
+				}
+				else if (key.equals("month")) {
+					month = Integer.parseInt(token);
+				}
+				else if (key.equals("volume")) {
+					volume = token;
+				}
+				else if (key.equals("number")) {
+					number = token;
+				}
+				else if (key.equals("pages")) {
+					pages = token;
+				}
+				else if (key.equals("abstr")) {
+					abstr = token;
+				}
+				else if (key.equals("publisher")) {
+					publisher = token;
+				}
+				else if (key.equals("address")) {
+					address = token;
+				}
+				else if (key.equals("edition")) {
+					edition = token;
+				}
+				else if (key.equals("note")) {
+					note = token;
+				}
+				else if (key.equals("booktitle")) {
+					booktitle = token;
+				}
+				else if (key.equals("editor")) {
+					editor = token;
+				}
+				else if (key.equals("organisation")) {
+					organisation = token;
+				}
+				else if (key.equals("cite")) {
+					cite = token;
+				}
+				else if (key.equals("category")) {
+					// When category is null, toXML writes the text "null", so reading it back sets
+					// category to the string "null".
+					category = token;
+				}
+				else if (key.equals("categoryid")) {
+					categoryid = token;
 				}
 			}
 		}
@@ -253,83 +221,65 @@ public class LiteratureData extends DefaultSortable {
 						if (key.equals("title")) {
 							title = value;
 						}
-						else { if (key.equals("isbn")) {
+						else if (key.equals("isbn")) {
 							isbn = value;
 						}
-							else { if (key.equals("author")) {
-								author = value;
+						else if (key.equals("author")) {
+							author = value;
+						}
+						else if (key.equals("journal")) {
+							journal = value;
+						}
+						else if (key.equals("volume")) {
+							volume = value;
+						}
+						else if (key.equals("number")) {
+							number = value;
+						}
+						else if (key.equals("pages")) {
+							pages = value;
+							// BibTeX page ranges use "--". For example, "10--20" is stored as
+							// "10-20".
+							pages = FormatHelper.replace(pages, "--", "-");
+						}
+						else if (key.equals("abstr")) {
+							abstr = value;
+						}
+						else if (key.equals("publisher")) {
+							publisher = value;
+						}
+						else if (key.equals("address")) {
+							address = value;
+						}
+						else if (key.equals("edition")) {
+							edition = value;
+						}
+						else if (key.equals("note")) {
+							note = value;
+						}
+						else if (key.equals("booktitle")) {
+							booktitle = value;
+						}
+						else if (key.equals("editor")) {
+							editor = value;
+						}
+						else if (key.equals("organisation")) {
+							organisation = value;
+						}
+						else if (key.equals("abstract")) {
+							abstr = value;
+						}
+						else if (key.equals("year")) {
+							// An unparsable year or month leaves the -1 default in place.
+							try {
+								year = Integer.parseInt(value);
+							} catch (Exception e) {
 							}
-								else { if (key.equals("journal")) {
-									journal = value;
-								}
-									else { if (key.equals("volume")) {
-										volume = value;
-									}
-										else { if (key.equals("number")) {
-											number = value;
-										}
-											else { if (key.equals("pages")) {
-												pages = value;
-												// BibTeX page ranges use "--". For example, "10--20"
-												// is stored as "10-20".
-												pages = FormatHelper.replace(pages, "--", "-");
-											}
-												else { if (key.equals("abstr")) {
-													abstr = value;
-												}
-													else { if (key.equals("publisher")) {
-														publisher = value;
-													}
-														else { if (key.equals("address")) {
-															address = value;
-														}
-															else { if (key.equals("edition")) {
-																edition = value;
-															}
-																else { if (key.equals("note")) {
-																	note = value;
-																}
-																	else { if (key.equals("booktitle")) {
-																		booktitle = value;
-																	}
-																		else { if (key.equals("editor")) {
-																			editor = value;
-																		}
-																			else { if (key.equals("organisation")) {
-																				organisation = value;
-																			}
-																				else { if (key.equals("abstract")) {
-																					abstr = value;
-																				}
-																					else { if (key.equals("year")) {
-																						// An unparsable year or month leaves the -1 default
-																						// in place.
-																						try {
-																							year = Integer.parseInt(value);
-																						} catch (Exception e) {
-																						}
-																					}
-																						else { if (key.equals("month")) {
-																							try {
-																								month = Integer.parseInt(value);
-																							} catch (Exception e) {
-																							}
-																						}
-																						}
-																					}
-																				}
-																			}
-																		}
-																	}
-																}
-															}
-														}
-													}
-												}
-											}
-										}
-									}
-								}
+						}
+						else if (key.equals("month")) {
+							try {
+								month = Integer.parseInt(value);
+							} catch (Exception e) {
 							}
 						}
 					}
