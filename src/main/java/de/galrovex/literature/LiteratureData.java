@@ -305,9 +305,9 @@ public class LiteratureData extends DefaultSortable {
 		if (journal != null && journal.trim().length() != 0)
 			bibtex += "JOURNAL      = {" + journal + "},\n";
 		if (year > 0)
-			bibtex += "YEAR         = {" + (year > 0 ? Integer.toString(year) : "") + "},\n";
+			bibtex += "YEAR         = {" + year + "},\n";
 		if (month > 0)
-			bibtex += "MONTH        = {" + (month > 0 ? Integer.toString(month) : "") + "},\n";
+			bibtex += "MONTH        = {" + month + "},\n";
 		if (volume != null && volume.trim().length() != 0)
 			bibtex += "VOLUME       = {" + volume + "},\n";
 		if (number != null && number.trim().length() != 0)
@@ -367,8 +367,7 @@ public class LiteratureData extends DefaultSortable {
 			return false;
 
 		if (elements.containsKey(element)) {
-			boolean required = elements.get(element);
-			return required;
+			return elements.get(element);
 		}
 		else
 			return false;
@@ -380,8 +379,7 @@ public class LiteratureData extends DefaultSortable {
 			return false;
 
 		if (elements.containsKey(element)) {
-			boolean required = elements.get(element);
-			return !required;
+			return !elements.get(element);
 		}
 		else
 			return false;
@@ -664,31 +662,31 @@ public class LiteratureData extends DefaultSortable {
 	}
 
 	public String toXML() {
-		String tmp = "<bib>";
-		tmp += "\r\n   <id>" + id + "</id>";
-		tmp += "\r\n   <type>" + type + "</type>";
-		tmp += "\r\n   <title>" + escape(title) + "</title>";
-		tmp += "\r\n   <isbn>" + escape(isbn) + "</isbn>";
-		tmp += "\r\n   <author>" + escape(author) + "</author>";
-		tmp += "\r\n   <journal>" + escape(journal) + "</journal>";
-		tmp += "\r\n   <year>" + year + "</year>";
-		tmp += "\r\n   <month>" + month + "</month>";
-		tmp += "\r\n   <volume>" + escape(volume) + "</volume>";
-		tmp += "\r\n   <number>" + escape(number) + "</number>";
-		tmp += "\r\n   <pages>" + escape(pages) + "</pages>";
-		tmp += "\r\n   <abstr>" + escape(abstr) + "</abstr>";
-		tmp += "\r\n   <publisher>" + escape(publisher) + "</publisher>";
-		tmp += "\r\n   <address>" + escape(address) + "</address>";
-		tmp += "\r\n   <edition>" + escape(edition) + "</edition>";
-		tmp += "\r\n   <note>" + escape(note) + "</note>";
-		tmp += "\r\n   <booktitle>" + escape(booktitle) + "</booktitle>";
-		tmp += "\r\n   <editor>" + escape(editor) + "</editor>";
-		tmp += "\r\n   <organisation>" + escape(organisation) + "</organisation>";
-		tmp += "\r\n   <cite>" + escape(cite) + "</cite>";
-		tmp += "\r\n   <category>" + escape(category) + "</category>";
-		tmp += "\r\n   <categoryid>" + categoryid + "</categoryid>";
-		tmp += "\r\n</bib>";
+		String xml = "<bib>";
+		xml += "\r\n   <id>" + id + "</id>";
+		xml += "\r\n   <type>" + type + "</type>";
+		xml += "\r\n   <title>" + escape(title) + "</title>";
+		xml += "\r\n   <isbn>" + escape(isbn) + "</isbn>";
+		xml += "\r\n   <author>" + escape(author) + "</author>";
+		xml += "\r\n   <journal>" + escape(journal) + "</journal>";
+		xml += "\r\n   <year>" + year + "</year>";
+		xml += "\r\n   <month>" + month + "</month>";
+		xml += "\r\n   <volume>" + escape(volume) + "</volume>";
+		xml += "\r\n   <number>" + escape(number) + "</number>";
+		xml += "\r\n   <pages>" + escape(pages) + "</pages>";
+		xml += "\r\n   <abstr>" + escape(abstr) + "</abstr>";
+		xml += "\r\n   <publisher>" + escape(publisher) + "</publisher>";
+		xml += "\r\n   <address>" + escape(address) + "</address>";
+		xml += "\r\n   <edition>" + escape(edition) + "</edition>";
+		xml += "\r\n   <note>" + escape(note) + "</note>";
+		xml += "\r\n   <booktitle>" + escape(booktitle) + "</booktitle>";
+		xml += "\r\n   <editor>" + escape(editor) + "</editor>";
+		xml += "\r\n   <organisation>" + escape(organisation) + "</organisation>";
+		xml += "\r\n   <cite>" + escape(cite) + "</cite>";
+		xml += "\r\n   <category>" + escape(category) + "</category>";
+		xml += "\r\n   <categoryid>" + categoryid + "</categoryid>";
+		xml += "\r\n</bib>";
 
-		return tmp;
+		return xml;
 	}
 }
