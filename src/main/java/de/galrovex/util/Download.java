@@ -159,7 +159,7 @@ public class Download extends ProgressWorker implements Runnable {
 			proxyPort = preferences.getInt("proxyPort", 0);
 			httpclient = new HttpClient();
 			httpclient.getParams().setParameter(HttpMethodParams.SINGLE_COOKIE_HEADER, Boolean.TRUE);
-			httpclient.getParams().setParameter("http.useragent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
+			httpclient.getParams().setParameter(HttpMethodParams.USER_AGENT, "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
 			httpclient.getParams().setCookiePolicy(null);
 			hostconfig = new HostConfiguration();
 			// Host, port and protocol come from the URL. The request path is url.getFile(), which
@@ -171,7 +171,7 @@ public class Download extends ProgressWorker implements Runnable {
 			}
 		
 			httpget = new GetMethod(url.getFile());
-			httpget.getParams().setParameter("http.socket.timeout", new Integer(5000));
+			httpget.getParams().setParameter(HttpMethodParams.SO_TIMEOUT, 5000);
 			httpget.setFollowRedirects(true);
 		}
 

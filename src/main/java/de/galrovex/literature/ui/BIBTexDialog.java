@@ -6,6 +6,7 @@ import de.galrovex.common.ui.ApplicationFrame;
 import de.galrovex.common.ui.ExceptionDialog;
 import de.galrovex.literature.LiteratureData;
 
+import java.awt.BorderLayout;
 import java.awt.Font;
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public class BIBTexDialog extends ApplicationDialog {
 
 		JScrollPane scrollPane = new JScrollPane(this.textArea);
 		scrollPane.setBorder(BorderFactory.createEmptyBorder());
-		getContentPanel().add(scrollPane, "Center");
+		getContentPanel().add(scrollPane, BorderLayout.CENTER);
 
 		Font font = new Font("Courier", Font.PLAIN, 12);
 		this.textArea.setFont(font);

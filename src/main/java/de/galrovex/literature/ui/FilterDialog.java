@@ -7,6 +7,7 @@ import de.galrovex.dao.DAOException;
 import de.galrovex.literature.CategoryData;
 import de.galrovex.literature.LiteratureDAO;
 
+import java.awt.BorderLayout;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -36,7 +37,7 @@ public class FilterDialog extends ApplicationDialog implements ActionListener {
 
 		JScrollPane scrollPane = new JScrollPane(this.categoryList);
 		scrollPane.setBorder(BorderFactory.createEmptyBorder());
-		getContentPanel().add(scrollPane, "Center");
+		getContentPanel().add(scrollPane, BorderLayout.CENTER);
 
 		Collection<CategoryData> categories = LiteratureDAO.getInstance().getCategories();
 		

@@ -74,7 +74,7 @@ public class LiteratureDialog extends ApplicationDialog implements ActionListene
 
 	public LiteratureDialog(ApplicationFrame frame, LiteratureData literature) {
 		// The title is chosen before the null argument is replaced by a fresh object below.
-		super(frame, literature == null ? "New literature" : "Edit literature", 900, 570, true, true, false);
+		super(frame, literature == null ? "New literature" : "Edit literature", 900, HEIGHT, true, true, false);
 		if (literature == null) {
 			literature = new LiteratureData();
 			this.create = true;
@@ -208,7 +208,7 @@ public class LiteratureDialog extends ApplicationDialog implements ActionListene
 
 		JScrollPane scrollPane = new JScrollPane(this.paneln);
 		scrollPane.setBorder(null);
-		getContentPanel().add(scrollPane, "Center");
+		getContentPanel().add(scrollPane, BorderLayout.CENTER);
 
 		this.cite.setBackground(Color.WHITE);
 
