@@ -360,7 +360,6 @@ public class LiteratureDAO extends ProgressWorker implements Runnable {
         } finally {
             try {stmt.close();} catch (Exception e) {}
             try {con.close();} catch (Exception e) {}
-            try {con.close();} catch (Exception e) {}
         }
     }
 

@@ -20,7 +20,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -274,10 +273,7 @@ public class LiteratureDialog extends ApplicationDialog implements ActionListene
 		LiteratureData lit = new LiteratureData();
 		lit.type = (String) this.type.getSelectedItem();
 
-		Iterator<JTextField> iterator = this.components.iterator();
-		while (iterator.hasNext()) {
-			JTextField component = iterator.next();
-
+		for (JTextField component : this.components) {
 			component.setBackground(Color.LIGHT_GRAY);
 			component.setBorder(BorderFactory.createLineBorder(Color.GRAY));
 

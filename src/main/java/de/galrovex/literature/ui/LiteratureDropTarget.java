@@ -85,7 +85,7 @@ public class LiteratureDropTarget extends DropTarget {
 			        String text = null;
 			        Object data = tr.getTransferData(flavors[0]);
 			        if(data instanceof String) {
-			        	text = (String)tr.getTransferData(flavors[0]);
+			        	text = (String)data;
 			        }
 			        else {
 			        	// A Reader, an InputStream (in the flavor's charset) or other text data

@@ -197,11 +197,8 @@ public class LiteraturePanel extends BackgroundPanel {
 
         // Makes every named field read-only with a gray border. Editing is never enabled anywhere
         // in this panel.
-        for(JComponent component : components) {
-            if(component instanceof JTextField) {
-                JTextField textField = (JTextField)component;
-                textField.setEditable(false);
-            }
+        for(JTextField component : components) {
+            component.setEditable(false);
             component.setBorder(BorderFactory.createLineBorder(Color.GRAY));
         }
 
