@@ -104,7 +104,7 @@ public class LiteratureArchive extends ApplicationFrame implements
 
 	private LiteratureTable literatureTable;
 
-	private LiteratureHtmlPanel literaturePanel;
+	private LiteratureHtmlPanel literatureHtmlPanel;
 
 	/**
 	 * Starts as an empty list so refreshButtonState can call size() during construction, before
@@ -178,8 +178,8 @@ public class LiteratureArchive extends ApplicationFrame implements
 			splitPane.setLeftComponent(listPanel);
 
 			// RIGHT
-			literaturePanel = new LiteratureHtmlPanel();
-			splitPane.setRightComponent(literaturePanel);
+			literatureHtmlPanel = new LiteratureHtmlPanel();
+			splitPane.setRightComponent(literatureHtmlPanel);
 
 			Preferences prefs = getPreferences().getNode("window");
 			// The stored value comes from beforeExit. A missing value gives -1, and a negative
@@ -493,9 +493,9 @@ public class LiteratureArchive extends ApplicationFrame implements
 		refreshButtonState();
 		// show selected in preview
 		if (selectedLiterature.size() == 1) {
-			literaturePanel.setLiterature(selectedLiterature.get(0));
+			literatureHtmlPanel.setLiterature(selectedLiterature.get(0));
 		} else
-			literaturePanel.setLiterature(null);
+			literatureHtmlPanel.setLiterature(null);
 	}
 
 	public void gainedFocus() {

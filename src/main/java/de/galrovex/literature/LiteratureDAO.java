@@ -301,7 +301,7 @@ public class LiteratureDAO extends ProgressWorker implements Runnable {
      * All entries sorted by title. An empty table gives an empty collection, not null.
      */
     public Collection<LiteratureData> getLiterature() throws DAOException {
-        Vector<LiteratureData> tmp = new Vector<LiteratureData>();
+        Vector<LiteratureData> literatures = new Vector<LiteratureData>();
         Connection con = null;
         Statement stmt = null;
         ResultSet res = null;
@@ -311,9 +311,9 @@ public class LiteratureDAO extends ProgressWorker implements Runnable {
             res = stmt.executeQuery("select c.name as category_name, c.id as categoryid, l.id as literatureid, l.* from literature as l left join literature_category as c on l.categoryid=c.id order by l.title");
             while (res.next()) {
                 LiteratureData literature = createLiterature(res);
-                tmp.add(literature);
+                literatures.add(literature);
             }
-            return tmp;
+            return literatures;
         } catch (Exception e) {
             throw new DAOException(e.getMessage());
         } finally {
@@ -420,7 +420,7 @@ public class LiteratureDAO extends ProgressWorker implements Runnable {
      * Sorted by name. importArchive also uses it to build its lookup by name.
      */
     public Collection<CategoryData> getCategories() throws DAOException {
-        Vector<CategoryData> tmp = new Vector<CategoryData>();
+        Vector<CategoryData> categories = new Vector<CategoryData>();
         Connection con = null;
         Statement stmt = null;
         ResultSet res = null;
@@ -430,9 +430,9 @@ public class LiteratureDAO extends ProgressWorker implements Runnable {
             res = stmt.executeQuery("select * from literature_category order by name");
             while (res.next()) {
                 CategoryData category = createCategory(res);
-                tmp.add(category);
+                categories.add(category);
             }
-            return tmp;
+            return categories;
         } catch (Exception e) {
             throw new DAOException(e.getMessage());
         } finally {

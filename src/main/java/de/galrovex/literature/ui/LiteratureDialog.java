@@ -68,7 +68,7 @@ public class LiteratureDialog extends ApplicationDialog implements ActionListene
 	private LiteratureData literature;
 	private GridBagConstraints constraints = new GridBagConstraints();
 	private Vector<JTextField> components = new Vector<JTextField>();
-	private JPanel paneln;
+	private JPanel panel;
 	private boolean create = false;
 
 	public LiteratureDialog(ApplicationFrame frame, LiteratureData literature) {
@@ -129,8 +129,8 @@ public class LiteratureDialog extends ApplicationDialog implements ActionListene
 		this.note.setWrapStyleWord(true);
 
 		// Inhalt des Dialogs erstellen
-		this.paneln = new BackgroundPanel();
-		this.paneln.setLayout(new BorderLayout());
+		this.panel = new BackgroundPanel();
+		this.panel.setLayout(new BorderLayout());
 
 		// Typen hinzufuegen
 		for (int n = 0; n < LiteratureDAO.TYPES.length; n++) {
@@ -160,7 +160,7 @@ public class LiteratureDialog extends ApplicationDialog implements ActionListene
 
 		JPanel panel1 = new BackgroundPanel();
 		panel1.setLayout(new GridBagLayout());
-		this.paneln.add(panel1, BorderLayout.NORTH);
+		this.panel.add(panel1, BorderLayout.NORTH);
 
 		// Labels go in even columns and fields in odd ones, for example x=2 gives label at column
 		// 2 and field at column 3. Here that means two pairs per row, and panel2 holds six pairs
@@ -196,7 +196,7 @@ public class LiteratureDialog extends ApplicationDialog implements ActionListene
 
 		JPanel panel2 = new BackgroundPanel();
 		panel2.setLayout(new GridBagLayout());
-		this.paneln.add(panel2, BorderLayout.SOUTH);
+		this.panel.add(panel2, BorderLayout.SOUTH);
 
 		addProperty(panel2, "ISBN:", this.isbn, 0, 0, 1);
 		addProperty(panel2, "Month:", this.month, 2, 0, 1);
@@ -205,7 +205,7 @@ public class LiteratureDialog extends ApplicationDialog implements ActionListene
 		addProperty(panel2, "Volume:", this.volume, 8, 0, 1);
 		addProperty(panel2, "Number:", this.number, 10, 0, 1);
 
-		JScrollPane scrollPane = new JScrollPane(this.paneln);
+		JScrollPane scrollPane = new JScrollPane(this.panel);
 		scrollPane.setBorder(null);
 		getContentPanel().add(scrollPane, BorderLayout.CENTER);
 

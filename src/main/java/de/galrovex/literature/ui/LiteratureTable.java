@@ -298,17 +298,17 @@ public class LiteratureTable extends JTable implements MouseListener {
                 
                 // Bit flags: 1 means the PDF is missing, 2 means required data is not available, 3
                 // means both; 0 leaves the label unpainted.
-                int s = 0;
-                if( !literature.pdfExists() ) s++;
-                if( !literature.isRequiredAvailable() ) s+=2;
-                if( s == 1 ) {
+                int missing = 0;
+                if( !literature.pdfExists() ) missing++;
+                if( !literature.isRequiredAvailable() ) missing+=2;
+                if( missing == 1 ) {
                     // A JLabel paints its background only when opaque.
                     label.setOpaque(true);
                     label.setBackground(Color.YELLOW);
-                } else if( s == 2 ) {
+                } else if( missing == 2 ) {
                     label.setOpaque(true);
                     label.setBackground(Color.ORANGE);
-                } else if( s == 3 ) {
+                } else if( missing == 3 ) {
                     label.setOpaque(true);
                     label.setBackground(Color.RED);
                 }
@@ -377,18 +377,18 @@ public class LiteratureTable extends JTable implements MouseListener {
                 // Joins non-blank journal, booktitle and organisation with " / "; for example "J",
                 // "", "Org" gives "J / Org". booktitle and organisation must not be null, because
                 // trim is called on them.
-                String tmp = literature.journal;
+                String publication = literature.journal;
                 if( literature.booktitle.trim().length() > 0 ) {
-                	if( tmp.trim().length() > 0 ) tmp += " / ";
-                	tmp += literature.booktitle;
+                	if( publication.trim().length() > 0 ) publication += " / ";
+                	publication += literature.booktitle;
                 }
                 
                 if( literature.organisation.trim().length() > 0 ) {
-                	if( tmp.trim().length() > 0 ) tmp += " / ";
-                	tmp += literature.organisation;
+                	if( publication.trim().length() > 0 ) publication += " / ";
+                	publication += literature.organisation;
                 }
                 
-                label = new JLabel(tmp);
+                label = new JLabel(publication);
                 label.setFont( normFont );
                 label.setBorder(BorderFactory.createMatteBorder(0, 0, 0, 1, colorBorder));
                 label.setForeground(colorText);
