@@ -27,12 +27,11 @@ import javax.swing.event.ListSelectionListener;
 
 /**
  * Dialog zum Verwalten der Kategorien.
+ * <p>
+ * Lists all categories. Selecting one shows its name for editing with Apply and Delete. New
+ * switches to create mode, where Create and Cancel replace Apply and Reset.
  */
 public class CategoryDialog extends ApplicationDialog implements ActionListener, ListSelectionListener {
-	/**
-	 * Lists all categories. Selecting one shows its name for editing with Apply and Delete. New
-	 * switches to create mode, where Create and Cancel replace Apply and Reset.
-	 */
 	private static final long serialVersionUID = 1L;
 	private static final int WIDTH = 600;
 	private static final int HEIGHT = 400;

@@ -33,12 +33,11 @@ import javax.swing.JTextField;
 
 /**
  * Dialog zum Anlegen und Bearbeiten eines Literatureintrages.
+ * <p>
+ * Creates a new entry when constructed with null, otherwise edits the given one. Input fields
+ * are coloured by what the selected type requires.
  */
 public class LiteratureDialog extends ApplicationDialog implements ActionListener {
-	/**
-	 * Creates a new entry when constructed with null, otherwise edits the given one. Input fields
-	 * are coloured by what the selected type requires.
-	 */
 	private static final long serialVersionUID = 1L;
 	private static final int HEIGHT = 570;
 
