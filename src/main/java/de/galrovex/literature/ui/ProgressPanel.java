@@ -80,7 +80,7 @@ public class ProgressPanel extends JToolBar implements ProgressListener {
 		// Any state other than 0 or 1 hides the whole panel.
 		setVisible((event.getState() == 0 || event.getState() == 1));
 		// The percentage ignores the minimum, so value 250 with max 1000 shows "25%".
-		progress.setString((int)(((double)event.getValue()/(double)event.getMax())*100.0) + "%");
+		progress.setString((int)(((double)event.getValue()/event.getMax())*100.0) + "%");
 		
 		this.repaint();
 		progress.repaint();
